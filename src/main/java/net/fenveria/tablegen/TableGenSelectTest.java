@@ -251,7 +251,7 @@ public class TableGenSelectTest {
 					System.out.println("Generating container : " + tableName);
 					// create test output filestream
 
-					this.currentOutputDao = new BufferedWriter(new FileWriter(beansTablesDir + File.separator + prefix+createClassName(tableName) + "DAOTest.java"));
+					this.currentOutputDao = new BufferedWriter(new FileWriter(testTablesDir + File.separator + prefix+createClassName(tableName) + "DAOTest.java"));
 
 					// get the column meta data
 					getColumnData(tableName);
