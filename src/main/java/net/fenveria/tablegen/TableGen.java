@@ -731,9 +731,9 @@ public class TableGen {
             outDao("public class " + prefix + createClassName(tableName) + "DAO extends AbstractSearchDAO {");
         }
         outDao("");
-        outDao("	private " + createClassName(tableName) + " " + createClassName(tableName).toLowerCase() + ";");
+        outDao("	private " + prefix + createClassName(tableName) + " " + createClassName(tableName).toLowerCase() + ";");
         outDao("");
-        outDao("	public " + prefix + createClassName(tableName) + "DAO(" + createClassName(tableName) + " " + createClassName(tableName).toLowerCase() + ") {");
+        outDao("	public " + prefix + createClassName(tableName) + "DAO(" + prefix + createClassName(tableName) + " " + createClassName(tableName).toLowerCase() + ") {");
         outDao("		super();");
         outDao("		this." + createClassName(tableName).toLowerCase() + " = " + createClassName(tableName).toLowerCase() + ";");
         outDao("	}");
@@ -975,7 +975,7 @@ public class TableGen {
         outDao("");
         outDao("	public Object getFromResultSet(" + "ResultSet r) throws SQLException{");
 
-        outDao("		" + createClassName(table) + " obj=new " + createClassName(table) + "();");
+        outDao("		" + prefix + createClassName(table) + " obj=new " + prefix + createClassName(table) + "();");
         outDao("");
 
         Enumeration e = gets.elements();
@@ -1231,7 +1231,7 @@ public class TableGen {
             System.out.println("------------------------------------------------------------------------------");
             System.out.println("Generating AbstractVisteTest container : ");
             currentOutputTest = new BufferedWriter(new FileWriter(
-                    this.abstractvistetestTablesDir + File.separator + this.prefix + "AbstractVisteTest" + nome.toUpperCase() + ".java"));
+                    this.abstractvistetestTablesDir + File.separator + "AbstractVisteTest" + nome.toUpperCase() + ".java"));
 
             writeHeaderAbstractVisteTest();
             currentOutputTest.close();
