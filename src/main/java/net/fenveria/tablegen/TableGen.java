@@ -123,6 +123,9 @@ public class TableGen {
         try {
             if (filename == null) {
                 fis = this.getClass().getResourceAsStream("tablegen.properties");
+                if (fis == null) {
+                    throw new IOException("tablegen.properties not found");
+                }
             } else {
                 fis = new FileInputStream(filename);
             }
@@ -1362,7 +1365,8 @@ public class TableGen {
     public boolean getColumnData(String a_table) throws SQLException, IOException {
         boolean status = false;
         colData = new ArrayList<ColumnData>();
-        ResultSet rs = metaData.getColumns(catalog, schema, a_table, "%");
+        String escape = metaData.getSearchStringEscape();
+        ResultSet rs = metaData.getColumns(catalog, schema, a_table.replace(escape, escape + escape).replace("_", escape + "_"), "%");
         while (rs.next()) {
             String colName = rs.getString(4);
             // skip columns already read

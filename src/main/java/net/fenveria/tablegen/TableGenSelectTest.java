@@ -91,6 +91,7 @@ public class TableGenSelectTest {
 			try {
 				if(propertyFile==null){
 					inputStream = this.getClass().getResourceAsStream("tablegen.properties");
+					if(inputStream==null) throw new IOException("tablegen.properties not found");
 				}
 				else{
 					inputStream=new FileInputStream(propertyFile);
@@ -318,7 +319,8 @@ public class TableGenSelectTest {
 		public boolean getColumnData(String tableName) throws SQLException, IOException {
 			boolean ret = false;
 			this.colData = new ArrayList<ColumnData>();
-			ResultSet rs = this.metaData.getColumns(this.catalog, this.schema, tableName, "%");
+			String escape = this.metaData.getSearchStringEscape();
+			ResultSet rs = this.metaData.getColumns(this.catalog, this.schema, tableName.replace(escape, escape+escape).replace("_", escape+"_"), "%");
 			while (rs.next()) {
 				String colname = rs.getString(4);
 				if (this.isColumnPresent(colname) == false) {
@@ -458,9 +460,9 @@ public class TableGenSelectTest {
 			outDao("  * Do not edit!");
 			outDao("  */");
 			outDao("");
-			outDao("import net.fenveria.gas.gasweb.integration.dao.gas.view.VContrattiAttiviRicercaDAO;");
+			outDao("import "+daoPackageName+"."+prefix+createClassName(tableName)+"DAO;");
 			outDao("import net.fenveria.gas.gasweb.integration.test.TestHelperDAO;");
-			outDao("import net.fenveria.gas.gasweb.pojo.gas.contratto.ricerca.VContrattiAttiviRicerca;");		
+			outDao("import "+beansPackageNane+"."+prefix+createClassName(tableName)+";");
 			outDao("import net.fenveria.test.common.AbstractVisteTest;");	
 			outDao("");
 			outDao("public class "+prefix+createClassName(tableName)+"DAOTest extends AbstractVisteTest {");
@@ -476,8 +478,8 @@ public class TableGenSelectTest {
 			
 			 for(ColumnData c : colData ){
 				 setLine = "set"+createGetSetName(c.getName());
+				 outDao("//\t\tvariabileDiTrasmissione."+setLine+"(VALORE);");
 			 }
-			 outDao("\t\tvariabileDiTrasmissione."+setLine+"();");
 			
 			outDao("\t\treturn variabileDiTrasmissione;");
 			outDao("\t}");
@@ -723,7 +725,7 @@ public class TableGenSelectTest {
 				else if(getAttr.compareTo("javax.sql.rowset.serial.SerialBlob")==0){
 					StringBuffer tmpStr=new StringBuffer();
 					String tmpName="tmp"+c.getName();
-					tmpStr.append("Clob "+tmpName+" = r.getClob(\""+colname+"\");\n");
+					tmpStr.append("Blob "+tmpName+" = r.getBlob(\""+colname+"\");\n");
 					tmpStr.append("\t\tif("+tmpName+"!=null){\n");
 					tmpStr.append("\t\t\tobj.set"+createGetSetName(c.getName()));
 					tmpStr.append("(new javax.sql.rowset.serial.SerialBlob("+tmpName+"));\n");
@@ -734,7 +736,7 @@ public class TableGenSelectTest {
 				}
 				
 				else System.out.println("Warning! Unknown type : "+getAttr+" in writeGetFromResultSet");
-				retLine=getLine;
+				retLine+=(retLine.length()==0 ? "" : "\n\t\t")+getLine;
 			}
 			outDao("\t\t"+retLine);
 		}

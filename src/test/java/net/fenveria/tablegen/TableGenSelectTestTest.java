@@ -30,8 +30,11 @@ public class TableGenSelectTestTest {
                 files(out, "test"));
         assertTrue(files(out, "beans").isEmpty());
         assertContains(read(out, "test", "ClienteDAOTest.java"), "package gen.test;",
+                "import gen.dao.ClienteDAO;", "import gen.bean.Cliente;",
                 "public class ClienteDAOTest extends AbstractVisteTest {",
                 "Cliente variabileDiTrasmissione = new Cliente();",
+                "//\t\tvariabileDiTrasmissione.setId(VALORE);\n//\t\tvariabileDiTrasmissione.setNome(VALORE);",
+                "//\t\tvariabileDiTrasmissione.setDtagg(VALORE);\n\t\treturn variabileDiTrasmissione;",
                 "ClienteDAO dao = new ClienteDAO((Cliente) parametriQuery);");
     }
 
@@ -41,6 +44,7 @@ public class TableGenSelectTestTest {
                 "java_camel_names_convension=true", "prefix=Gen");
         assertEquals(Arrays.asList("GenOrdineRigaDAOTest.java", "GenVClienteDAOTest.java"), files(out, "test"));
         assertContains(read(out, "test", "GenOrdineRigaDAOTest.java"),
+                "import gen.dao.GenOrdineRigaDAO;", "import gen.bean.GenOrdineRiga;",
                 "public class GenOrdineRigaDAOTest extends AbstractVisteTest {",
                 "GenOrdineRigaDAO dao = new GenOrdineRigaDAO((GenOrdineRiga) parametriQuery);");
     }
