@@ -47,7 +47,7 @@ public class TableGen {
     String catalog;
     String driver;
     String daoPackageName;
-    String beansPackageNane;
+    String beansPackageName;
     String testPackageName;
     String abstractvistetestPackageName;
     String daoTablesDir;
@@ -141,7 +141,7 @@ public class TableGen {
             this.testTablesDir = props.getProperty("test_tables_dir");
             this.abstractvistetestTablesDir = props.getProperty("abstractvistetest_tables_dir");
             this.daoPackageName = props.getProperty("dao_package_name");
-            this.beansPackageNane = props.getProperty("beans_package_name");
+            this.beansPackageName = props.getProperty("beans_package_name");
             this.testPackageName = props.getProperty("test_package_name");
             this.abstractvistetestPackageName = props.getProperty("abstractvistetest_package_name");
             this.java5 = "5.0".equals(props.getProperty("java_compliance"));
@@ -580,7 +580,7 @@ public class TableGen {
 
     void writeSQLInsert(String tableName, String a_methodName) throws IOException {
         // Columns
-        StringBuffer columnss = new StringBuffer("");
+        StringBuffer columns = new StringBuffer("");
         StringBuffer values = new StringBuffer("");
 
         // For each column
@@ -591,12 +591,12 @@ public class TableGen {
             } else {
                 values.append(strInizioParametro).append("? ");
             }
-            columnss.append(strInizioParametro).append(cd.getName());
+            columns.append(strInizioParametro).append(cd.getName());
             strInizioParametro = ",";
         }
         outDao("\t" + createMethodSQLLine(a_methodName, "String") + "{");
         outDao("");
-        outDao("\t\tString sql = \"INSERT INTO " + tableName + " ( " + columnss + " ) VALUES (" + values + "  )\"; ");
+        outDao("\t\tString sql = \"INSERT INTO " + tableName + " ( " + columns + " ) VALUES (" + values + "  )\"; ");
         outDao("\t\treturn sql;");
         outDao("\t}");
         outDao("");
@@ -613,7 +613,7 @@ public class TableGen {
 
     void writeSQLInsertWithGeneratedKey(String tableName, String a_methodName) throws IOException {
         // Columns
-        StringBuffer columnss = new StringBuffer("");
+        StringBuffer columns = new StringBuffer("");
         StringBuffer values = new StringBuffer("");
 
         // For each column
@@ -627,12 +627,12 @@ public class TableGen {
             } else {
                 values.append(strInizioParametro).append("? ");
             }
-            columnss.append(strInizioParametro).append(cd.getName());
+            columns.append(strInizioParametro).append(cd.getName());
             strInizioParametro = ",";
         }
         outDao("\t" + createMethodSQLLine(a_methodName, "String") + "{");
         outDao("");
-        outDao("\t\tString sql = \"INSERT INTO " + tableName + " ( " + columnss + " ) VALUES (" + values + "  )\"; ");
+        outDao("\t\tString sql = \"INSERT INTO " + tableName + " ( " + columns + " ) VALUES (" + values + "  )\"; ");
         outDao("\t\treturn sql;");
         outDao("\t}");
         outDao("");
@@ -675,7 +675,7 @@ public class TableGen {
      * plus the class definition line
      */
     void writeHeaderBean(String tableName) throws IOException {
-        outBean("package " + this.beansPackageNane + ";");
+        outBean("package " + this.beansPackageName + ";");
         outBean("/**");
         outBean("  * " + createClassName(tableName));
         outBean("  * ");
@@ -722,7 +722,7 @@ public class TableGen {
         outDao("import java.sql.SQLException;");
         outDao("");
         outDao("import it.liguriadigitale.framework.integration.dao.AbstractTableDAO;");
-        outDao("import " + this.beansPackageNane + "." + prefix + createClassName(tableName) + ";");
+        outDao("import " + this.beansPackageName + "." + prefix + createClassName(tableName) + ";");
         outDao("");
         if (!isView) {
             if (keyData.size() > 0) {
@@ -789,7 +789,7 @@ public class TableGen {
         outTest("");
         outTest("import " + this.daoPackageName + "." + prefix + createClassName(tableName) + "DAO;");
         outTest("import it.liguriadigitale.framework.integration.test.TestHelperDAO;");
-        outTest("import " + this.beansPackageNane + "." + prefix + createClassName(tableName) + ";");
+        outTest("import " + this.beansPackageName + "." + prefix + createClassName(tableName) + ";");
         outTest("import " + this.abstractvistetestPackageName + ".AbstractVisteTest" + nome.toUpperCase() + ";");
         outTest("");
         outTest("public class " + prefix + createClassName(tableName) + "DAOTest extends AbstractVisteTest" + nome.toUpperCase() + " {");

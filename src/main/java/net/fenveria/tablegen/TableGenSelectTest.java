@@ -30,7 +30,7 @@ public class TableGenSelectTest {
 	String catalog;
 	String driver;
 	String daoPackageName;
-	String beansPackageNane;
+	String beansPackageName;
 	String daoTablesDir;
 	String beansTablesDir;
 	String testTablesDir;
@@ -107,7 +107,7 @@ public class TableGenSelectTest {
 				this.testTablesDir = properties.getProperty("test_tables_dir");
 				this.beansTablesDir = properties.getProperty("beans_tables_dir");
 				this.daoPackageName=properties.getProperty("dao_package_name");
-				this.beansPackageNane=properties.getProperty("beans_package_name");
+				this.beansPackageName=properties.getProperty("beans_package_name");
 				this.java5 = "5.0".equals(properties.getProperty("java_compliance"));
 				this.javaNames = Boolean.parseBoolean(properties.getProperty("java_camel_names_convension"));
 				this.elementsEnabled = Boolean.parseBoolean(properties.getProperty("elementsEnabled","false"));
@@ -462,7 +462,7 @@ public class TableGenSelectTest {
 			outDao("");
 			outDao("import "+daoPackageName+"."+prefix+createClassName(tableName)+"DAO;");
 			outDao("import net.fenveria.gas.gasweb.integration.test.TestHelperDAO;");
-			outDao("import "+beansPackageNane+"."+prefix+createClassName(tableName)+";");
+			outDao("import "+beansPackageName+"."+prefix+createClassName(tableName)+";");
 			outDao("import net.fenveria.test.common.AbstractVisteTest;");	
 			outDao("");
 			outDao("public class "+prefix+createClassName(tableName)+"DAOTest extends AbstractVisteTest {");
