@@ -193,7 +193,7 @@ public class TableGen {
 
             parseTableNames(props.getProperty("table_list"));
             fis.close();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             e.printStackTrace(System.err);
             usageAndExit(-3);
         }
@@ -365,7 +365,6 @@ public class TableGen {
 
     void writePreparedStatement(String tableName, Vector mainKeys, String a_methodName) throws IOException {
 
-        Integer position = 1;
         outDao("\t" + createMethodSetStatement(a_methodName, "void") + "{");
         String key = "";
         if (mainKeys.size() > 0) {
@@ -375,7 +374,6 @@ public class TableGen {
         while (e.hasMoreElements()) {
             key = (String) e.nextElement();
             outDao("\t\tst.set" + createSetParameter(tableName, key, "index++"));
-            position++;
         }
 
         outDao("\t}");
@@ -384,7 +382,6 @@ public class TableGen {
 
     void writePreparedStatementIndex(String tablename, Vector indexKeys, String a_methodName) throws IOException {
 
-        Integer position = 1;
         outDao("\t" + createMethodSetStatement(a_methodName, "void") + "{");
         String key = "";
         if (indexKeys.size() > 0) {
@@ -396,7 +393,6 @@ public class TableGen {
             key = (String) e.nextElement();
             outDao("\t\tif(" + createClassName(tablename).toLowerCase() + ".get" + createGetSetName(key) + "()" + "!=null)");
             outDao("\t\t\tst.set" + createSetParameter(tablename, key, "index++"));
-            position++;
         }
 
         outDao("\t}");
@@ -501,7 +497,6 @@ public class TableGen {
     }
 
     void writePreparedStatementUpdateWhere(String tableName, Vector mainKeys, String a_methodName) throws IOException {
-        Integer position = 1;
         outDao("\tprotected void " + a_methodName + "(PreparedStatement st) throws SQLException{");
 
 
@@ -517,7 +512,6 @@ public class TableGen {
         while (e.hasMoreElements()) {
             key = (String) e.nextElement();
             outDao("\t\tst.set" + createSetParameter(tableName, key, "index++"));
-            position++;
         }
 
         outDao("\t}");
@@ -525,7 +519,6 @@ public class TableGen {
     }
 
     void writePreparedStatementUpdateWhereIndex(String tableName, Vector indexKeys, String a_methodName) throws IOException {
-        Integer position = 1;
         outDao("\tprotected void " + a_methodName + "(PreparedStatement st) throws SQLException{");
 
 
@@ -543,7 +536,6 @@ public class TableGen {
             key = (String) e.nextElement();
             outDao("\t\tif(" + createClassName(tableName).toLowerCase() + ".get" + createGetSetName(key) + "()" + "!=null)");
             outDao("\t\t\tst.set" + createSetParameter(tableName, key, "index++"));
-            position++;
         }
 
         outDao("\t}");
@@ -981,9 +973,9 @@ public class TableGen {
         outDao("		" + prefix + createClassName(table) + " obj=new " + prefix + createClassName(table) + "();");
         outDao("");
 
-        Enumeration e = gets.elements();
+        Enumeration<String> e = gets.elements();
         while (e.hasMoreElements()) {
-            outDao("		" + ((String) e.nextElement()));
+            outDao("		" + e.nextElement());
         }
 
         outDao("		return obj;");
@@ -1142,10 +1134,10 @@ public class TableGen {
     public void generateContainers() throws SQLException {
         try {
 
-            Enumeration e = tableNames.elements();
+            Enumeration<String> e = tableNames.elements();
 
             while (e.hasMoreElements()) {
-                String tableName = (String) e.nextElement();
+                String tableName = e.nextElement();
                 System.out.println("------------------------------------------------------------------------------");
                 System.out.println("Generating container : " + tableName);
                 currentOutputDao = new BufferedWriter(new FileWriter(
@@ -1250,10 +1242,10 @@ public class TableGen {
     public void generateContainersTest() throws SQLException {
         try {
 
-            Enumeration e = tableNames.elements();
+            Enumeration<String> e = tableNames.elements();
 
             while (e.hasMoreElements()) {
-                String tableName = (String) e.nextElement();
+                String tableName = e.nextElement();
                 System.out.println("------------------------------------------------------------------------------");
                 System.out.println("Generating test container : " + tableName);
                 currentOutputTest = new BufferedWriter(new FileWriter(
@@ -1380,7 +1372,6 @@ public class TableGen {
                 int colType;
                 if (this.types_are_strings) {
                     String colStringType = rs.getString(5);
-                    ColumnData cd = null;
                     try {
                         colType = Integer.parseInt(colStringType);
                     } catch (NumberFormatException nfe) {

@@ -118,7 +118,7 @@ public class TableGenSelectTest {
 
 				String tmp = properties.getProperty("keys");
 				this.keys = true;
-				if (tmp != null && ((String) tmp).toLowerCase().compareTo("no") == 0)
+				if (tmp != null && tmp.toLowerCase().compareTo("no") == 0)
 					this.keys = false;
 
 				String tmpF = properties.getProperty("foreign_keys");
@@ -241,12 +241,12 @@ public class TableGenSelectTest {
 
 
 		public void generateContainers() throws SQLException {
-			Enumeration tableEnum;
+			Enumeration<String> tableEnum;
 
 			try {
 				tableEnum = this.tableNames.elements();
 				while (tableEnum.hasMoreElements()) {
-					String tableName = (String) tableEnum.nextElement();
+					String tableName = tableEnum.nextElement();
 					System.out.println("------------------------------------------------------------------------------");
 
 					System.out.println("Generating container : " + tableName);
@@ -409,7 +409,6 @@ public class TableGenSelectTest {
 		public boolean getTableIndexes(String tableName) throws SQLException {
 			ResultSet rs = null;
 			boolean ret = false;
-			int counter = 0;
 			Hashtable tmp = new Hashtable();
 
 			
@@ -522,8 +521,6 @@ public class TableGenSelectTest {
 				return prepared;
 			}
 			prepared = " where 1=1 \";";
-			String columns = "";
-			String quests = "";
 			Iterator i = vec.iterator();
 			while (i.hasNext()) {
 				String colName = (String) i.next();
@@ -582,8 +579,6 @@ public class TableGenSelectTest {
 			}
 			prepared = " where ";
 
-			String columns = "";
-			String quests = "";
 
 			Iterator i = vec.iterator();
 			while (i.hasNext()) {
@@ -607,8 +602,6 @@ public class TableGenSelectTest {
 		}
 		
 		void writePreparedStatement(String tableName, Vector vec, String methodName) throws IOException {
-			Integer iter = 1;
-			String columns = "";
 			outDao("\t" + createMethodSetStatement(methodName, "void") + "{");
 			if (vec.size() > 0)
 							outDao("\t\t int index=1;");
@@ -616,7 +609,6 @@ public class TableGenSelectTest {
 			while (en.hasMoreElements()) {
 				String colname = (String) en.nextElement();
 				outDao("\t\tst.set"+createSetParameter(tableName,colname,"index++"));
-				iter=iter+1;
 			}
 		outDao("\t}");
 		outDao("");
@@ -627,7 +619,6 @@ public class TableGenSelectTest {
 		}
 		
 		public String createSetParameter(String tableName, String colname, String index) {
-			String bean = "";
 			String ret = "";
 			String colType=getColType(colname,true);
 			if("Date".equals(colType)){
@@ -640,8 +631,6 @@ public class TableGenSelectTest {
 		}
 		
 		void writePreparedStatementIndex(String tableName, Vector vec, String methodName) throws IOException {
-			Integer iter = 1;
-			String columns = "";
 			outDao("\t" + createMethodSetStatement(methodName, "void") + "{");
 			if (vec.size() > 0)
 							outDao("\t\t int index=1;");
@@ -650,7 +639,6 @@ public class TableGenSelectTest {
 				String colname = (String) en.nextElement();
 				outDao("\t\tif("+createClassName(tableName).toLowerCase()+".get"+createGetSetName(colname)+"()"+"!=null)");
 				outDao("\t\t\tst.set"+createSetParameter(tableName,colname,"index++"));
-				iter=iter+1;
 			}
 		outDao("\t}");
 		outDao("");
