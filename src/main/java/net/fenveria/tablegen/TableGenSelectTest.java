@@ -51,7 +51,7 @@ public class TableGenSelectTest {
     boolean basePojo=false;	
     DatabaseMetaData metaData; // info about the database
 	Connection connection;
-	BufferedWriter currentOutputDao;
+	BufferedWriter currentOutputTest;
 	BufferedWriter currentOutputBean;
 	Vector<String> tableNames;
 	List<ColumnData> colData;
@@ -252,7 +252,7 @@ public class TableGenSelectTest {
 					System.out.println("Generating container : " + tableName);
 					// create test output filestream
 
-					this.currentOutputDao = new BufferedWriter(new FileWriter(testTablesDir + File.separator + prefix+createClassName(tableName) + "DAOTest.java"));
+					this.currentOutputTest = new BufferedWriter(new FileWriter(testTablesDir + File.separator + prefix+createClassName(tableName) + "DAOTest.java"));
 
 					// get the column meta data
 					getColumnData(tableName);
@@ -275,7 +275,7 @@ public class TableGenSelectTest {
 					//scrive header per il test
 					writeHeaderTest(tableName, isView);
 
-					this.currentOutputDao.close();
+					this.currentOutputTest.close();
 				}
 			} catch (IOException ioe) {
 				ioe.printStackTrace(System.out);
@@ -451,53 +451,53 @@ public class TableGenSelectTest {
 
 	
 		void writeHeaderTest(String tableName, boolean isView) throws IOException {
-			outDao("package "+testPackageName+";");
-			outDao("/**");
-			outDao("  * "+createClassName(tableName));
-			outDao("  * ");
-			outDao("  * WARNING! Automatically generated file!");
-			outDao("  * Do not edit!");
-			outDao("  */");
-			outDao("");
-			outDao("import "+daoPackageName+"."+prefix+createClassName(tableName)+"DAO;");
-			outDao("import net.fenveria.gas.gasweb.integration.test.TestHelperDAO;");
-			outDao("import "+beansPackageName+"."+prefix+createClassName(tableName)+";");
-			outDao("import net.fenveria.test.common.AbstractVisteTest;");	
-			outDao("");
-			outDao("public class "+prefix+createClassName(tableName)+"DAOTest extends AbstractVisteTest {");
-			outDao("");
+			outTest("package "+testPackageName+";");
+			outTest("/**");
+			outTest("  * "+createClassName(tableName));
+			outTest("  * ");
+			outTest("  * WARNING! Automatically generated file!");
+			outTest("  * Do not edit!");
+			outTest("  */");
+			outTest("");
+			outTest("import "+daoPackageName+"."+prefix+createClassName(tableName)+"DAO;");
+			outTest("import net.fenveria.gas.gasweb.integration.test.TestHelperDAO;");
+			outTest("import "+beansPackageName+"."+prefix+createClassName(tableName)+";");
+			outTest("import net.fenveria.test.common.AbstractVisteTest;");	
+			outTest("");
+			outTest("public class "+prefix+createClassName(tableName)+"DAOTest extends AbstractVisteTest {");
+			outTest("");
 			//overrideImpostaOggettobase
 			String dao="DAO";
 			String bean="";
 
-			outDao("\t@Override");
-			outDao("\tpublic Object impostaOggettoBase() {");
-			outDao("\t\t"+prefix+createClassName(tableName)+bean+" variabileDiTrasmissione = new "+prefix+createClassName(tableName)+bean+"();");
+			outTest("\t@Override");
+			outTest("\tpublic Object impostaOggettoBase() {");
+			outTest("\t\t"+prefix+createClassName(tableName)+bean+" variabileDiTrasmissione = new "+prefix+createClassName(tableName)+bean+"();");
 			String setLine = null;
 			
 			 for(ColumnData c : colData ){
 				 setLine = "set"+createGetSetName(c.getName());
-				 outDao("//\t\tvariabileDiTrasmissione."+setLine+"(VALORE);");
+				 outTest("//\t\tvariabileDiTrasmissione."+setLine+"(VALORE);");
 			 }
 			
-			outDao("\t\treturn variabileDiTrasmissione;");
-			outDao("\t}");
-			outDao("");	
+			outTest("\t\treturn variabileDiTrasmissione;");
+			outTest("\t}");
+			outTest("");	
 			//overrideImpostaDaoSpecifico
-			outDao("\t@Override");
-			outDao("\tprotected TestHelperDAO impostaDaoSpecifico(Object parametriQuery) {");
-			outDao("\t\t"+prefix+createClassName(tableName)+dao+" dao = new "+prefix+createClassName(tableName)+dao+"(("+prefix+createClassName(tableName)+bean+") parametriQuery);");
-			outDao("\t\tTestHelperDAO daoHelper = new TestHelperDAO(dao);");
-			outDao("\t\treturn daoHelper;");
-			outDao("\t}");
+			outTest("\t@Override");
+			outTest("\tprotected TestHelperDAO impostaDaoSpecifico(Object parametriQuery) {");
+			outTest("\t\t"+prefix+createClassName(tableName)+dao+" dao = new "+prefix+createClassName(tableName)+dao+"(("+prefix+createClassName(tableName)+bean+") parametriQuery);");
+			outTest("\t\tTestHelperDAO daoHelper = new TestHelperDAO(dao);");
+			outTest("\t\treturn daoHelper;");
+			outTest("\t}");
 			
-			outDao("}");
+			outTest("}");
 		}
 	
-		public void outDao(String format, Object ... args) throws IOException {
+		public void outTest(String format, Object ... args) throws IOException {
 			String formatted = String.format(format, args);
-			this.currentOutputDao.write(formatted);
-			this.currentOutputDao.write("\n");	
+			this.currentOutputTest.write(formatted);
+			this.currentOutputTest.write("\n");	
 		}
 
 		
@@ -508,11 +508,11 @@ public class TableGenSelectTest {
 				if(forceIndex) where = createPreparedWhereIndex(vec, false, tableName);
 				else where = createPreparedWhere(vec, false);
 			}
-			outDao("\t" + createMethodSQLLine(methodName, "String") + "{");
-			outDao("\t\tString sql = \""+sql+where+"\";");
-			outDao("\t\treturn sql;");
-			outDao("\t}");
-			outDao("");
+			outTest("\t" + createMethodSQLLine(methodName, "String") + "{");
+			outTest("\t\tString sql = \""+sql+where+"\";");
+			outTest("\t\treturn sql;");
+			outTest("\t}");
+			outTest("");
 		}
 		
 		public String createPreparedWhereIndex(Vector vec, boolean useLike, String beanName) {
@@ -602,16 +602,16 @@ public class TableGenSelectTest {
 		}
 		
 		void writePreparedStatement(String tableName, Vector vec, String methodName) throws IOException {
-			outDao("\t" + createMethodSetStatement(methodName, "void") + "{");
+			outTest("\t" + createMethodSetStatement(methodName, "void") + "{");
 			if (vec.size() > 0)
-							outDao("\t\t int index=1;");
+							outTest("\t\t int index=1;");
 			Enumeration en = vec.elements();
 			while (en.hasMoreElements()) {
 				String colname = (String) en.nextElement();
-				outDao("\t\tst.set"+createSetParameter(tableName,colname,"index++"));
+				outTest("\t\tst.set"+createSetParameter(tableName,colname,"index++"));
 			}
-		outDao("\t}");
-		outDao("");
+		outTest("\t}");
+		outTest("");
 		}
 
 		public String createMethodSetStatement(String methodName, String returnValue) {
@@ -631,17 +631,17 @@ public class TableGenSelectTest {
 		}
 		
 		void writePreparedStatementIndex(String tableName, Vector vec, String methodName) throws IOException {
-			outDao("\t" + createMethodSetStatement(methodName, "void") + "{");
+			outTest("\t" + createMethodSetStatement(methodName, "void") + "{");
 			if (vec.size() > 0)
-							outDao("\t\t int index=1;");
+							outTest("\t\t int index=1;");
 			Enumeration en = vec.elements();
 			while (en.hasMoreElements()) {
 				String colname = (String) en.nextElement();
-				outDao("\t\tif("+createClassName(tableName).toLowerCase()+".get"+createGetSetName(colname)+"()"+"!=null)");
-				outDao("\t\t\tst.set"+createSetParameter(tableName,colname,"index++"));
+				outTest("\t\tif("+createClassName(tableName).toLowerCase()+".get"+createGetSetName(colname)+"()"+"!=null)");
+				outTest("\t\t\tst.set"+createSetParameter(tableName,colname,"index++"));
 			}
-		outDao("\t}");
-		outDao("");
+		outTest("\t}");
+		outTest("");
 		}
 		
 		void writeGetFromResultSet(String tableName) throws IOException {
@@ -726,6 +726,6 @@ public class TableGenSelectTest {
 				else System.out.println("Warning! Unknown type : "+getAttr+" in writeGetFromResultSet");
 				retLine+=(retLine.length()==0 ? "" : "\n\t\t")+getLine;
 			}
-			outDao("\t\t"+retLine);
+			outTest("\t\t"+retLine);
 		}
 	}
