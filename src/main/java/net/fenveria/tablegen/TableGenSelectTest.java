@@ -329,7 +329,7 @@ public class TableGenSelectTest {
 					String defaultValue = rs.getString(13);
 					String remarks = rs.getString(12);
 					String sqlTypeName = rs.getString(6);
-					boolean isNullable = rs.getInt(11) == 1;
+					boolean isNullable = rs.getInt(11) == DatabaseMetaData.columnNullable;
 
 					int sqlType;
 					if (this.types_are_strings) {
